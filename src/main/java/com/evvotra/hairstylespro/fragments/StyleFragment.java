@@ -251,6 +251,8 @@ public class StyleFragment extends Fragment implements AdapterView.OnItemClickLi
                 // reports.
                 if (total == menuList.size()) {
                     btnLoadMore.setVisibility(View.GONE);
+                } else {
+                    btnLoadMore.setVisibility(View.VISIBLE);
                 }
 
 
