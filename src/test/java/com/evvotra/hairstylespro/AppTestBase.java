@@ -1,13 +1,18 @@
 package com.evvotra.hairstylespro;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 
+import com.evvotra.hairstylespro.Utils.Constans;
 import com.sun.net.httpserver.HttpServer;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -15,7 +20,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import api.StylesServer;
 
@@ -34,17 +39,14 @@ public abstract class AppTestBase {
     public void stopApi() {
         if (api != null) {
             api.stop(0);
+            api = null;
         }
     }
 
     /** Runs the main looper until the condition holds; the app's requests answer on other threads. */
     static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
+        while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
@@ -53,6 +55,7 @@ public abstract class AppTestBase {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
     }
 
@@ -66,7 +69,35 @@ public abstract class AppTestBase {
     }
 
     static MyActivity startMyActivity() {
-        ActivityController<MyActivity> controller = Robolectric.buildActivity(MyActivity.class).setup();
-        return controller.get();
+        return Robolectric.buildActivity(MyActivity.class).setup().get();
+    }
+
+    /** The "new" page's grid once its first page has loaded. */
+    static AdapterView<?> firstPage(MyActivity activity) {
+        AdapterView<?> grid = view(activity, R.id.grid);
+        waitFor(() -> grid.getAdapter().getCount() == StylesServer.PAGE_SIZE && grid.getChildCount() > 0);
+        return grid;
+    }
+
+    static void click(AdapterView<?> list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Share, rate, my apps, website and settings, as both screens' menus start them. */
+    static void assertMenuActions(Activity activity) {
+        ShadowActivity shadow = shadowOf(activity);
+        shadow.clickMenuItem(R.id.action_share);
+        Intent share = shadow.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(activity.getString(R.string.share_text) + " " + Constans.store_url_http,
+                share.getStringExtra(Intent.EXTRA_TEXT));
+        shadow.clickMenuItem(R.id.action_rate);
+        assertEquals(Constans.store_url, shadow.getNextStartedActivity().getDataString());
+        shadow.clickMenuItem(R.id.action_my_apps);
+        assertEquals(Constans.my_apps_url, shadow.getNextStartedActivity().getDataString());
+        shadow.clickMenuItem(R.id.action_go_web);
+        assertEquals(Constans.web_url, shadow.getNextStartedActivity().getDataString());
+        shadow.clickMenuItem(R.id.action_settings);
+        assertEquals(SettingsActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
     }
 }
