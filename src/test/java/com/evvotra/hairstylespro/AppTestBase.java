@@ -80,7 +80,7 @@ public abstract class AppTestBase {
     }
 
     static void click(AdapterView<?> list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        list.performItemClick(null, position, position);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -185,8 +185,8 @@ public class MyActivityTest extends AppTestBase {
         assertEquals(null, ShadowDialog.getLatestDialog());
     }
 
-    static AlertDialog backToRatePrompt() {
-        startMyActivity().onBackPressed();
+    static AlertDialog backToRatePrompt(MyActivity activity) {
+        activity.onBackPressed();
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(prompt.isShowing());
         return prompt;
@@ -199,17 +199,22 @@ public class MyActivityTest extends AppTestBase {
         return alert;
     }
 
-    static void press(AlertDialog dialog, int button, DBhelper db, int rate) {
-        dialog.getButton(button).performClick();
+    /** Presses a rate prompt button: each stores the rate setting (2) and closes the app. */
+    static void pressOnRatePrompt(int button, int rate) {
+        MyActivity activity = startMyActivity();
+        backToRatePrompt(activity).getButton(button).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(rate, (int) db.getSetting(2));
+        assertEquals(rate, (int) new DBhelper(activity).getSetting(2));
+        assertTrue(activity.isFinishing());
+        if (button == DialogInterface.BUTTON_POSITIVE) {
+            assertEquals(Constans.store_url, shadowOf(activity).getNextStartedActivity().getDataString());
+        }
     }
 
     @Test
     public void exitAsksToRateFirstThenEverySixthExitAfterLater() {
+        pressOnRatePrompt(DialogInterface.BUTTON_NEUTRAL, 1);
         DBhelper db = new DBhelper(RuntimeEnvironment.getApplication());
-        press(backToRatePrompt(), DialogInterface.BUTTON_NEUTRAL, db, 1);
-
         for (int exits = 1; exits <= 5; exits++) {
             MyActivity activity = startMyActivity();
             SweetAlertDialog alert = backToExitAlert(activity);
@@ -217,7 +222,7 @@ public class MyActivityTest extends AppTestBase {
             alert.findViewById(cn.pedant.SweetAlert.R.id.cancel_button).performClick();
             assertFalse(activity.isFinishing());
         }
-        press(backToRatePrompt(), DialogInterface.BUTTON_POSITIVE, db, 2);
+        pressOnRatePrompt(DialogInterface.BUTTON_POSITIVE, 2);
         assertEquals(0, (int) db.getSetting(3));
 
         MyActivity activity = startMyActivity();
@@ -227,8 +232,7 @@ public class MyActivityTest extends AppTestBase {
 
     @Test
     public void dontAskEndsTheRatePrompt() {
-        DBhelper db = new DBhelper(RuntimeEnvironment.getApplication());
-        press(backToRatePrompt(), DialogInterface.BUTTON_NEGATIVE, db, 2);
+        pressOnRatePrompt(DialogInterface.BUTTON_NEGATIVE, 2);
         backToExitAlert(startMyActivity());
     }
 
