@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import api.StylesServer;
 
@@ -86,6 +87,21 @@ public class MyActivityTest extends AppTestBase {
     public void scrollingToTheEndLoadsTheNextPage() {
         AdapterView<?> grid = firstPage(startMyActivity());
         grid.setSelection(StylesServer.PAGE_SIZE - 1);
+        waitFor(() -> grid.getAdapter().getCount() == 25);
+    }
+
+    @Test
+    public void aPageThatFailedIsAskedForAgain() throws Exception {
+        MyActivity activity = startMyActivity();
+        AdapterView<?> grid = firstPage(activity);
+        stopApi();
+        View more = view(activity, R.id.button);
+        more.performClick();
+        waitFor(() -> (int) ReflectionHelpers.getField(page(activity), "sayfa") == 2);
+        assertTrue(shown(more));
+
+        startApi();
+        more.performClick();
         waitFor(() -> grid.getAdapter().getCount() == 25);
     }
 
