@@ -248,7 +248,7 @@ public class StyleFragment extends Fragment implements AdapterView.OnItemClickLi
                 }
 
                 // The load-more button is hidden once the grid holds as many styles as the server
-                // reports.
+                // reports, and shown again while it holds fewer.
                 if (total == menuList.size()) {
                     btnLoadMore.setVisibility(View.GONE);
                 } else {
