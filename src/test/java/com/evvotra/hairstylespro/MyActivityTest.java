@@ -25,7 +25,6 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.evvotra.hairstylespro.Utils.Constans;
 import com.evvotra.hairstylespro.adapters.CatAdapter;
 import com.evvotra.hairstylespro.functions.DBhelper;
-import com.evvotra.hairstylespro.fragments.StyleFragment;
 import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
