@@ -415,6 +415,13 @@ public class MyActivity extends ActionBarActivity
             }
 
             @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
+            {
+                // An error body that is not JSON fails the same way.
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
+
+            @Override
             public void onFinish()
             {
                 super.onFinish();

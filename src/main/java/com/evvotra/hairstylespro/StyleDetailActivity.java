@@ -68,8 +68,7 @@ public class StyleDetailActivity extends ActionBarActivity
         try
         {
             // A fresh start reads "style" from the intent extras, and a recreated one reads it
-            // from the saved state. Any failure leaves style null, and nothing is bound to the
-            // pager.
+            // from the saved state. Any failure leaves style null, and the activity closes.
             if (savedInstanceState == null)
             {
                 Bundle extras = getIntent().getExtras();
@@ -102,9 +101,21 @@ public class StyleDetailActivity extends ActionBarActivity
         }
         else
         {
-            getSupportFragmentManager().popBackStack();
+            finish();
         }
 
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        // A running slider's timer would go on paging the pager of this closed activity.
+        if (swipeTimer != null)
+        {
+            swipeTimer.cancel();
+            swipeTimer = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -242,8 +253,9 @@ public class StyleDetailActivity extends ActionBarActivity
 
     public void favAction(MenuItem item)
     {
-        // The tag comes from onPrepareOptionsMenu, addFav or delFav.
-        Integer myState = Integer.parseInt(getMenuItemTag(item, "").toString());
+        // The tag comes from onPrepareOptionsMenu, addFav or delFav. An untagged item shows the add
+        // icon, so it adds.
+        Integer myState = Integer.parseInt(getMenuItemTag(item, "1").toString());
 
 
         if (myState == 1)
@@ -258,8 +270,8 @@ public class StyleDetailActivity extends ActionBarActivity
     }
 
     /**
-     * Steps are stored only when the style row was added. A failure saving them is ignored, and
-     * the style still counts as added.
+     * Steps are stored only when the style row was added. A failure saving them takes the style
+     * out again, and it does not count as added.
      */
     private Boolean addFav(StyleModel style, MenuItem item)
     {
@@ -272,7 +284,8 @@ public class StyleDetailActivity extends ActionBarActivity
             }
             catch (Throwable e)
             {
-
+                db.deleteStyle(style);
+                return temp;
             }
 
             item.setIcon(R.drawable.fav2);
@@ -310,11 +323,12 @@ public class StyleDetailActivity extends ActionBarActivity
     }
 
     /**
-     * Returns null for an item never tagged.
+     * Returns defaultValue for an item never tagged.
      */
     public Object getMenuItemTag(MenuItem menuItem, Object defaultValue)
     {
-        return myMap.get(menuItem);
+        Object tag = myMap.get(menuItem);
+        return tag != null ? tag : defaultValue;
     }
 
     public void loadAd()

@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import com.evvotra.hairstylespro.Utils.Constans;
 import com.sun.net.httpserver.HttpServer;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -41,6 +42,17 @@ public abstract class AppTestBase {
             api.stop(0);
             api = null;
         }
+    }
+
+    /** Makes the API answer every request with this status and body, until it is started again. */
+    void answerWith(int status, String body) {
+        api.removeContext("/");
+        api.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
     }
 
     /** Runs the main looper until the condition holds; the app's requests answer on other threads. */

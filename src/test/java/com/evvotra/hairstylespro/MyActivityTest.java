@@ -91,14 +91,27 @@ public class MyActivityTest extends AppTestBase {
 
     @Test
     public void aPageThatFailedIsAskedForAgain() throws Exception {
+        answerWith(200, "{\"error\":\"busy\"}"); // a JSON error object without "data"
         MyActivity activity = startMyActivity();
-        AdapterView<?> grid = firstPage(activity);
-        stopApi();
         View more = view(activity, R.id.button);
+        waitFor(() -> (int) ReflectionHelpers.getField(page(activity), "sayfa") == 1 && shown(more));
+        stopApi();
+        startApi();
+        more.performClick();
+        AdapterView<?> grid = firstPage(activity);
+
+        stopApi();
         more.performClick();
         waitFor(() -> (int) ReflectionHelpers.getField(page(activity), "sayfa") == 2);
         assertTrue(shown(more));
 
+        startApi();
+        answerWith(500, "busy"); // an error that is not JSON
+        more.performClick();
+        waitFor(() -> (int) ReflectionHelpers.getField(page(activity), "sayfa") == 2 && shown(more));
+        assertEquals(StylesServer.PAGE_SIZE, grid.getAdapter().getCount());
+
+        stopApi();
         startApi();
         more.performClick();
         waitFor(() -> grid.getAdapter().getCount() == 25);
@@ -171,6 +184,11 @@ public class MyActivityTest extends AppTestBase {
         refresh.performClick();
         waitFor(() -> cats.getAdapter() instanceof CatAdapter && shown(cats));
         assertFalse(shown(refresh));
+
+        answerWith(500, "busy"); // an error that is not JSON
+        MyActivity second = startMyActivity();
+        waitFor(() -> shown(view(second, R.id.cat_refresh)));
+        assertFalse(shown(view(second, R.id.left_drawer)));
     }
 
     @Test

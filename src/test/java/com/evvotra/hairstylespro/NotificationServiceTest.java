@@ -2,6 +2,7 @@ package com.evvotra.hairstylespro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -31,9 +32,9 @@ public class NotificationServiceTest extends AppTestBase {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
-    void runDailyCheck(int storedTotal) {
+    NotificationService runDailyCheck(int storedTotal) {
         app.getSharedPreferences(Constans.pref_file_name, 0).edit().putInt("total", storedTotal).commit();
-        Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
+        return Robolectric.buildService(NotificationService.class).create().startCommand(0, 1).get();
     }
 
     static void settle() {
@@ -43,8 +44,9 @@ public class NotificationServiceTest extends AppTestBase {
 
     @Test
     public void postsTheNewStylesCountWhenTheServerHasMore() {
-        runDailyCheck(20);
+        NotificationService service = runDailyCheck(20);
         waitFor(() -> notifications().size() == 1);
+        waitFor(() -> shadowOf(service).isStoppedBySelf());
         Notification notification = notifications().get(0);
         assertEquals("New styles added ( 5 )", notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(app.getString(R.string.app_name), notification.extras.getString(Notification.EXTRA_TITLE));
@@ -57,11 +59,11 @@ public class NotificationServiceTest extends AppTestBase {
         runDailyCheck(25);
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity.getActiveNetworkInfo()).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
-        runDailyCheck(0);
+        assertTrue(shadowOf(runDailyCheck(0)).isStoppedBySelf());
         shadowOf(connectivity.getActiveNetworkInfo()).setConnectionStatus(NetworkInfo.State.CONNECTED);
         DBhelper db = new DBhelper(app);
         db.updateSetting(1, 0);
-        runDailyCheck(0);
+        assertTrue(shadowOf(runDailyCheck(0)).isStoppedBySelf());
         settle();
         assertEquals(0, notifications().size());
 

@@ -11,6 +11,10 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.widget.CheckBox;
 
+import java.time.Instant;
+import java.time.LocalTime;
+import java.time.ZoneId;
+
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.evvotra.hairstylespro.functions.DBhelper;
@@ -33,6 +37,11 @@ public class SettingsActivityTest extends AppTestBase {
         assertNotNull(alarm);
         assertEquals(NotificationService.class.getName(),
                 shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+        // The first trigger is the next 20:00:00.
+        assertEquals(LocalTime.of(20, 0),
+                Instant.ofEpochMilli(alarm.triggerAtTime).atZone(ZoneId.systemDefault()).toLocalTime());
+        long ahead = alarm.triggerAtTime - System.currentTimeMillis();
+        assertTrue(ahead > 0 && ahead <= AlarmManager.INTERVAL_DAY);
     }
 
     static CheckBox open() {

@@ -3,6 +3,7 @@ package com.evvotra.hairstylespro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,18 +16,26 @@ import com.evvotra.hairstylespro.functions.DBhelper;
 import com.evvotra.hairstylespro.functions.Functions;
 import com.google.android.gms.ads.InterstitialAd;
 
+import java.util.Timer;
+import java.util.TimerTask;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.util.ReflectionHelpers;
 
 public class StyleDetailActivityTest extends AppTestBase {
 
     /** Opens the first row of the "new" page ("Top knot", two steps) as the grid does. */
-    static StyleDetailActivity openFirstStyle(MyActivity activity, AdapterView<?> grid) {
+    static ActivityController<StyleDetailActivity> detailOfFirstStyle(MyActivity activity, AdapterView<?> grid) {
         click(grid, 0);
         return Robolectric.buildActivity(StyleDetailActivity.class, shadowOf(activity).getNextStartedActivity())
-                .setup().get();
+                .setup();
+    }
+
+    static StyleDetailActivity openFirstStyle(MyActivity activity, AdapterView<?> grid) {
+        return detailOfFirstStyle(activity, grid).get();
     }
 
     static StyleDetailActivity openFirstStyle() {
@@ -46,7 +55,9 @@ public class StyleDetailActivityTest extends AppTestBase {
 
     @Test
     public void detailShowsTheStepsAndPlaysThemInTurn() {
-        StyleDetailActivity detail = openFirstStyle();
+        MyActivity activity = startMyActivity();
+        ActivityController<StyleDetailActivity> controller = detailOfFirstStyle(activity, firstPage(activity));
+        StyleDetailActivity detail = controller.get();
         assertEquals("Top knot", detail.getSupportActionBar().getTitle());
         ViewPager pager = view(detail, R.id.pager);
         assertEquals(2, pager.getAdapter().getCount());
@@ -59,6 +70,21 @@ public class StyleDetailActivityTest extends AppTestBase {
         menu.performIdentifierAction(R.id.play, 0);
         assertEquals(R.drawable.play, icon(menu, R.id.play));
         assertNull(ReflectionHelpers.getField(detail, "swipeTimer"));
+
+        // Closing the screen while the slide show plays cancels its timer.
+        menu.performIdentifierAction(R.id.play, 0);
+        Timer timer = ReflectionHelpers.getField(detail, "swipeTimer");
+        controller.pause().stop().destroy();
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
+    }
+
+    @Test
+    public void detailWithoutAStyleCloses() {
+        assertTrue(Robolectric.buildActivity(StyleDetailActivity.class).setup().get().isFinishing());
     }
 
     @Test
@@ -75,6 +101,9 @@ public class StyleDetailActivityTest extends AppTestBase {
         menu.performIdentifierAction(R.id.addFav, 0);
         assertFalse(db.existsStyle(8));
         assertEquals(R.drawable.fav1, icon(menu, R.id.addFav));
+
+        detail.favAction(new RoboMenuItem(R.id.addFav)); // an item never tagged adds
+        assertTrue(db.existsStyle(8));
     }
 
     @Test

@@ -171,9 +171,9 @@ public class StyleAdapter extends BaseAdapter {
 
 
     /**
-     * Saves the style, then its step photos. A failure while saving steps is swallowed, so a style
-     * can be a favourite with no steps. The icon and tag change only if the style itself was
-     * saved, and the return value says whether it was.
+     * Saves the style, then its step photos. A failure while saving steps takes the style out
+     * again. The icon and tag change only if both were saved, and the return value says whether
+     * they were.
      */
     private Boolean addFav(int position, ImageView iv, Boolean msg) {
         Boolean result = false;
@@ -184,6 +184,8 @@ public class StyleAdapter extends BaseAdapter {
             try {
                 db.addSteps(getItem(position).getId(), getItem(position).getSteps());
             } catch (Throwable e) {
+                db.deleteStyle(getItem(position));
+                return result;
             }
 
 

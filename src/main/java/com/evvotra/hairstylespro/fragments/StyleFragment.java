@@ -188,6 +188,9 @@ public class StyleFragment extends Fragment implements AdapterView.OnItemClickLi
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // A body without "data", such as an error object, fails the page.
+                    onFailure(statusCode, headers, e, response);
+                    return;
                 }
 
                 if (modeller.length() > 0) {
@@ -284,6 +287,12 @@ public class StyleFragment extends Fragment implements AdapterView.OnItemClickLi
                 // page again.
                 sayfa -= 1;
 
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                // An error body that is not JSON fails the page the same way.
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
 
             @Override

@@ -217,6 +217,7 @@ Functions functions;
         if (cursor.moveToFirst()) {
          result =   cursor.getInt(0);
         }
+        cursor.close();
         return result;
     }
 
@@ -281,6 +282,7 @@ Functions functions;
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return steps;
     }
@@ -308,6 +310,7 @@ Functions functions;
                 styles.add(styleObject);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return styles;
     }
@@ -325,6 +328,7 @@ Functions functions;
         if (cursor.getCount() > 0) {
             result =  true;
         }
+        cursor.close();
 
         return result;
     }

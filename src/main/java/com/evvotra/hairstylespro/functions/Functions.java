@@ -94,9 +94,8 @@ public class Functions {
     }
 
     /**
-     * The same intent and request code 0 as cancelAlarm, so both refer to one PendingIntent. Only
-     * the hour is set; minutes and seconds stay as now. At 21:15:30 the first trigger is today at
-     * 20:15:30, already past, so the first delivery comes almost at once.
+     * The same intent and request code 0 as cancelAlarm, so both refer to one PendingIntent. The
+     * first trigger is the next 20:00:00: today's, or tomorrow's once today's has passed.
      */
     public void setAlarm() {
         AlarmManager alarmManager = (AlarmManager) mcontext.getSystemService(Context.ALARM_SERVICE);
@@ -106,6 +105,12 @@ public class Functions {
         final Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
         calendar.set(Calendar.HOUR_OF_DAY, 20);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+        }
 
         alarmManager.setInexactRepeating(AlarmManager.RTC, calendar.getTimeInMillis(),
                 AlarmManager.INTERVAL_DAY, pendingIntent);

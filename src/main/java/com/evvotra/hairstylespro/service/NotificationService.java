@@ -54,7 +54,7 @@ public class NotificationService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
+    public int onStartCommand(Intent intent, int flags, final int startId) {
 
         // Row 1 is the alert setting. 0 skips the network request entirely.
         if (db.getSetting(1) > 0) {
@@ -82,11 +82,20 @@ public class NotificationService extends Service {
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseString, throwable);
                     }
+
+                    @Override
+                    public void onFinish() {
+                        super.onFinish();
+                        // The check is done: the service stops until the next alarm.
+                        stopSelf(startId);
+                    }
                 });
+                return START_STICKY;
             }
         }
-        // START_STICKY lets the system restart the service after killing it. The intent is unused
-        // here, so a restart without one is harmless.
+        stopSelf(startId);
+        // START_STICKY lets the system restart the service after killing it while it runs. The
+        // intent is unused here, so a restart without one is harmless.
         return START_STICKY;
     }
 
