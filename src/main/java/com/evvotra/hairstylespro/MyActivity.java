@@ -100,7 +100,7 @@ public class MyActivity extends ActionBarActivity
 
         // Must run before initDrawer, setMenuList and getCategories, which use the views,
         // menuTitles and helpers it assigns.
-        nitView();
+        initView();
 
         try
         {
@@ -161,7 +161,7 @@ public class MyActivity extends ActionBarActivity
      * Looks up views, wires the refresh button, attaches the first adapters and creates the
      * helpers. Only onCreate calls it.
      */
-    private void nitView()
+    private void initView()
     {
 
         menuTitles = getResources().getStringArray(R.array.menuTitles);
