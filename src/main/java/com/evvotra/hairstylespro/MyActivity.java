@@ -231,7 +231,7 @@ public class MyActivity extends ActionBarActivity
         {
             case 0:
                 fragment = new StyleFragment();
-                args.putString("url", Constans.new_sytles_url);
+                args.putString("url", Constans.new_styles_url);
                 args.putString("title", getResources().getString(R.string.new_styles));
                 args.putString("page", "new");
                 fragment.setArguments(args);
@@ -244,14 +244,14 @@ public class MyActivity extends ActionBarActivity
                 break;
             case 1:
                 fragment = new StyleFragment();
-                args.putString("url", Constans.random_sytles_url);
+                args.putString("url", Constans.random_styles_url);
                 args.putString("title", getResources().getString(R.string.random_styles));
                 args.putString("page", "random");
                 fragment.setArguments(args);
                 break;
             case 2:
                 fragment = new StyleFragment();
-                args.putString("url", Constans.best_sytles_url);
+                args.putString("url", Constans.best_styles_url);
                 args.putString("title", getResources().getString(R.string.best_styles));
                 args.putString("page", "best");
                 fragment.setArguments(args);

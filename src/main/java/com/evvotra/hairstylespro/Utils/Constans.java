@@ -13,15 +13,15 @@ public class Constans {
      * device language does not reach them. Each ends in "&page=" so callers append the page
      * number, e.g. "...&page=3".
      */
-    public static String new_sytles_url = web_url +
+    public static String new_styles_url = web_url +
             "api/styles/new?locale=" + getLocale()
             + "&page=";
 
-    public static String random_sytles_url = web_url +
+    public static String random_styles_url = web_url +
             "api/styles/random" + "?locale="
             + getLocale() + "&page=";
 
-    public static String best_sytles_url = web_url +
+    public static String best_styles_url = web_url +
             "api/styles/best" + "?locale="
             + getLocale() + "&page=";
 

@@ -61,7 +61,7 @@ public class NotificationService extends Service {
             if (functions.isConnectingToInternet()) {
 
                 AsyncHttpClient client = new AsyncHttpClient();
-                client.get(Constans.new_sytles_url, new JsonHttpResponseHandler() {
+                client.get(Constans.new_styles_url, new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         super.onSuccess(statusCode, headers, response);
