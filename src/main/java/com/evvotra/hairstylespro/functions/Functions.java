@@ -67,7 +67,7 @@ public class Functions {
     public void shareApp(Activity activity) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
-        shareIntent.putExtra(Intent.EXTRA_TEXT, new StringBuilder(activity.getResources().getString(R.string.share_text)).append(" ").append(Constans.store_url_http).toString());
+        shareIntent.putExtra(Intent.EXTRA_TEXT, activity.getResources().getString(R.string.share_text) + " " + Constans.store_url_http);
         activity.startActivity(Intent.createChooser(shareIntent, activity.getResources().getString(R.string.share)));
     }
 
