@@ -1,6 +1,7 @@
 package com.evvotra.hairstylespro.fragments;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -263,7 +264,7 @@ public class StyleFragment extends Fragment implements AdapterView.OnItemClickLi
                 // preferences file, using the activity saved in onAttach.
                 if(page.equals("new")){
                     try {
-                        aData = mActivity.getSharedPreferences(Constans.pref_file_name, 0);
+                        aData = mActivity.getSharedPreferences(Constans.pref_file_name, Context.MODE_PRIVATE);
                         SharedPreferences.Editor prefEditor = aData.edit();
                         prefEditor.putInt("total", total);
                         prefEditor.apply();

@@ -17,7 +17,7 @@ public class AlarmReceiver  extends BroadcastReceiver {
 
         // Alarms do not survive a reboot, so reschedule on boot, but only while alert (row 1) is
         // on.
-        if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")){
+        if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)){
             if(db.getSetting(1)> 0){
                 functions.setAlarm();
             }
