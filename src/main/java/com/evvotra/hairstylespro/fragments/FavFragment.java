@@ -123,9 +123,7 @@ public class FavFragment extends Fragment implements AbsListView.OnScrollListene
         @Override
         protected ArrayList<StyleModel> doInBackground(String... strings) {
 
-            ArrayList<StyleModel> out = db.getAllStyles();
-
-            return out;
+            return db.getAllStyles();
         }
 
 
