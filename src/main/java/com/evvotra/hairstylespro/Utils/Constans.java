@@ -49,7 +49,7 @@ public class Constans {
             locale = Locale.getDefault().getLanguage();
         }catch (Throwable e){}
         return locale;
-    };
+    }
 
     public static   String pref_alert = "pref_alert";
 
